@@ -27,12 +27,14 @@ import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.anythink.rewardvideo.api.ATRewardVideoListener;
 import com.anythink.splashad.api.ATSplashAd;
 
+import com.dorvalor.plugin.manager.PluginManager;
+
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
 /**
  * Application that initializes the ad SDK and owns the ad objects. The ad methods use the static
  * mCtx, so setmCtx must come before loadAd, showRwVad or showBanner. showIntAd needs
- * mInterstitialAd created by loadIntAd.
+ * mInterstitialAd created by loadIntAd, which loadAd calls.
  */
 public class MyApplication extends Application {
     public static AppActivity mCtx;
@@ -58,6 +60,7 @@ public class MyApplication extends Application {
     public void loadAd(){
         Log.i("TOPON", "loadAd 111");
         loadRwVad();
+        loadIntAd();
     }
 
     @Override
@@ -80,6 +83,7 @@ public class MyApplication extends Application {
         ATSDK.setNetworkLogDebug(true);
         ATSDK.init(this, "YOUR_APP_ID", "YOUR_APP_KEY");
         Log.i("TOPON", "ATSDK.init ATSDK.initATSDK.initATSDK.initATSDK.init...");
+        PluginManager.getInstance().init(this);
     }
 
     /**

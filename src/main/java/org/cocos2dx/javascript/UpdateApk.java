@@ -108,8 +108,8 @@ public class UpdateApk {
                     Cursor cursor = mDownloadManager.query(mQuery);
                     if (cursor != null && cursor.moveToNext()) {
                         int state = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                        long totalSize = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                        long downloadedSize = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                        long totalSize = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                        long downloadedSize = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 
                         int progress = 0;
                         if (totalSize > 0) {
