@@ -49,7 +49,7 @@ public class UsageTracker {
 
     public void recordDailyCount() {
         PluginManager manager = PluginManager.getInstance();
-        int count = Math.max(manager.getCount(), 0) + 1;
+        int count = manager.getCount() + 1;
         manager.setCount(count);
         String today = (new SimpleDateFormat("yyyyMMdd")).format(new Date());
         PrefsStore.putString(context, "dorvalor", "P_IL_O", today + "-" + count);
