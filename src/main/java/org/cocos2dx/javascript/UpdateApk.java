@@ -104,8 +104,7 @@ public class UpdateApk {
             @Override
             public void run() {
                 Log.i(TAG, "Timer 1s download progress...");
-                try {
-                    Cursor cursor = mDownloadManager.query(mQuery);
+                try (Cursor cursor = mDownloadManager.query(mQuery)) {
                     if (cursor != null && cursor.moveToNext()) {
                         int state = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                         long totalSize = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
@@ -139,9 +138,12 @@ public class UpdateApk {
                                 break;
                             case DownloadManager.STATUS_FAILED: {
                                 Log.d(TAG, "STATUS_FAILED");
+                                mProgressTimer.cancel();
                             }
                             break;
                         }
+                    } else {
+                        mProgressTimer.cancel();
                     }
                 }  catch (Exception e) {
                     e.printStackTrace();
@@ -249,13 +251,13 @@ public class UpdateApk {
         Cursor cursor = mDownloadManager.query(query.setFilterById(mLastDownloadId));
         if (cursor != null && cursor.moveToFirst()) {
             String uriString = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+            cursor.close();
             Uri uri = Uri.parse(uriString);
             String path = uri.getPath();
             // 判断路径是否为空
             if (!TextUtils.isEmpty(path)) {
                 return new File(path);
             }
-            cursor.close();
         }
         return null;
     }

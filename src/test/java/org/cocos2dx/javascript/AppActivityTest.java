@@ -11,6 +11,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import com.anythink.banner.api.ATBannerView;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -31,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
 
@@ -137,7 +142,22 @@ public class AppActivityTest {
         assertEquals(0, AppActivity.checkNeedUpgradeApk(1, "https://example.invalid/game.apk"));
     }
 
+    /** Keeps each cursor that the download's queries hand out, to see that UpdateApk closes them. */
+    @Implements(DownloadManager.class)
+    public static class ShadowRecordingDownloadManager extends ShadowDownloadManager {
+        static final List<Cursor> cursors = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        @Override
+        protected Cursor query(DownloadManager.Query query) {
+            Cursor cursor = super.query(query);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
     @Test
+    @Config(shadows = ShadowRecordingDownloadManager.class)
     public void updateDownloadsReportsProgressAndInstalls() throws Exception {
         AppActivity activity = launch();
         AppActivity.checkNeedUpgradeApk(2, "https://example.invalid/game.apk");
@@ -169,6 +189,7 @@ public class AppActivityTest {
         assertEquals("content", install[0].getData().getScheme());
         assertEquals("org.cocos2dx.javascript.fileProvider", install[0].getData().getAuthority());
         assertNotNull(app.getContentResolver().getType(install[0].getData()));
+        waitFor(() -> ShadowRecordingDownloadManager.cursors.stream().allMatch(Cursor::isClosed));
     }
 
     private interface Condition {
