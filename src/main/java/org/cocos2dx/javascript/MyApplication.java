@@ -246,9 +246,7 @@ public class MyApplication extends Application {
         final DisplayMetrics metrics = getResources().getDisplayMetrics();
         final int width = metrics.widthPixels;
         final int height = 150;
-        int adWidth = width;
-        int adHeight = height;
-        FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(adWidth, adHeight);
+        FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(width, height);
         mBannerView.setBackgroundColor(Color.WHITE);
         frameLayoutParams.gravity = Gravity.BOTTOM;
         mCtx.getContentView().addView(mBannerView, frameLayoutParams);
