@@ -118,7 +118,7 @@ public class PluginManager {
         String stored = PrefsStore.getString(getContext(), "dorvalor", "P_IL_O", "");
         needsReset = false;
         String today = (new SimpleDateFormat("yyyyMMdd")).format(new Date());
-        int needsWrite;
+        boolean needsWrite;
         if (stored != null) {
             if (!TextUtils.isEmpty(stored)) {
                 String[] parts = stored.split("-");
@@ -129,21 +129,21 @@ public class PluginManager {
                         e.printStackTrace();
                         count = 1;
                     }
-                    needsWrite = 0;
+                    needsWrite = false;
                 } else {
                     // A stored date other than today means a new day began, and UsageTracker is
                     // told to reset.
                     needsReset = true;
-                    needsWrite = 1;
+                    needsWrite = true;
                 }
             } else {
-                needsWrite = 1;
+                needsWrite = true;
             }
         } else {
-            needsWrite = 0;
+            needsWrite = false;
         }
 
-        if(needsWrite != 0) {
+        if(needsWrite) {
             PrefsStore.putString(getContext(), "dorvalor", "P_IL_O", today + "-1");
             count = 1;
         }
@@ -160,7 +160,7 @@ public class PluginManager {
      */
     private void resetDailyCount() {
         String stored = PrefsStore.getString(getContext(), "dorvalor", "P_IL_O", "");
-        int needsWrite = 0;
+        boolean needsWrite = false;
         needsReset = false;
         String today = (new SimpleDateFormat("yyyyMMdd")).format(new Date());
         if (stored != null) {
@@ -175,14 +175,14 @@ public class PluginManager {
                     }
                 } else {
                     needsReset = true;
-                    needsWrite = 1;
+                    needsWrite = true;
                 }
             } else {
-                needsWrite = 1;
+                needsWrite = true;
             }
         }
 
-        if (needsWrite != 0) {
+        if (needsWrite) {
             PrefsStore.putString(getContext(), "dorvalor", "P_IL_O", today + "-1");
             count = 1;
         }
